@@ -99,7 +99,7 @@ public class ApiServer {
     private String list(String board, String period, int page) throws IOException {
         List<Map<String, Object>> ranking = ranking(board, period);
         List<String> info = new ArrayList<>();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(ranking.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(ranking.size(), page * PAGE_SIZE); i++) {
             info.add(json(ranking.get(i)));
         }
         return reply(0, "", info);
