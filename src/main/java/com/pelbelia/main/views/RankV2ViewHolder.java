@@ -131,9 +131,9 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
         mTvRankMoon.setOnClickListener(this);
         mTvRankAll.setOnClickListener(this);
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.view_rank_head_v2, null);
-        mRankImgView1 = (RoundedImageView) inflate.findViewById(R.id.avatar_1);
-        mRankImgView2 = (RoundedImageView) inflate.findViewById(R.id.avatar_2);
-        mRankImgView3 = (RoundedImageView) inflate.findViewById(R.id.avatar_3);
+        mRankImgView1 = inflate.findViewById(R.id.avatar_1);
+        mRankImgView2 = inflate.findViewById(R.id.avatar_2);
+        mRankImgView3 = inflate.findViewById(R.id.avatar_3);
         mRankImgView1.setOnClickListener(this);
         mRankImgView2.setOnClickListener(this);
         mRankImgView3.setOnClickListener(this);
@@ -147,12 +147,12 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
 
             }
         });
-        mTvName1 = (TextView) inflate.findViewById(R.id.name_1);
-        mTvName2 = (TextView) inflate.findViewById(R.id.name_2);
-        mTvName3 = (TextView) inflate.findViewById(R.id.name_3);
-        mTvNum1 = (TextView) inflate.findViewById(R.id.votes_1);
-        mTvNum2 = (TextView) inflate.findViewById(R.id.votes_2);
-        mTvNum3 = (TextView) inflate.findViewById(R.id.votes_3);
+        mTvName1 = inflate.findViewById(R.id.name_1);
+        mTvName2 = inflate.findViewById(R.id.name_2);
+        mTvName3 = inflate.findViewById(R.id.name_3);
+        mTvNum1 = inflate.findViewById(R.id.votes_1);
+        mTvNum2 = inflate.findViewById(R.id.votes_2);
+        mTvNum3 = inflate.findViewById(R.id.votes_3);
 
         view_reward_1 = inflate.findViewById(R.id.view_reward_1);
         view_reward_2 = inflate.findViewById(R.id.view_reward_2);
@@ -178,7 +178,7 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
         mListAdapter = new BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.item_rank_list_v2, mOtherList) {
             @Override
             protected void convert(BaseViewHolder helper, ListBean bean) {
-                ImgLoader.display(mContext, bean.getAvatarThumb(), (ImageView) helper.getView(R.id.item_avatar));
+                ImgLoader.display(mContext, bean.getAvatarThumb(), helper.getView(R.id.item_avatar));
                 // mTextColor must be a colour string that Color.parseColor accepts. It is set in
                 // the constructor.
                 helper.setTextColor(R.id.item_tv_val, Color.parseColor(mTextColor));
