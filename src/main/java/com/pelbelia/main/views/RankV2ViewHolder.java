@@ -262,11 +262,9 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
         String smallMoney = "";
         if (!DataSafeUtils.isEmpty(money)) {
             if (money > 0 && money < 10000) {//1w以下显示K
-                float mon = (money / (float) 1000);
-                smallMoney = roundNumber(mon) + "K";
+                smallMoney = roundNumber(money / (float) 1000) + "K";
             } else if (money >= 10000) {//大于1w 显示w
-                float mon = (money / (float) 10000);
-                smallMoney = roundNumber(mon) + "w";
+                smallMoney = roundNumber(money / (float) 10000) + "w";
             }
         }
         return smallMoney;
@@ -276,8 +274,7 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
     public static String roundNumber(float number) {
         // At most two decimals with trailing zeros dropped, e.g. 1.234 gives "1.23" and 2.0 gives
         // "2".
-        DecimalFormat df = new DecimalFormat("#.##");
-        return df.format(number);
+        return new DecimalFormat("#.##").format(number);
     }
 
 
