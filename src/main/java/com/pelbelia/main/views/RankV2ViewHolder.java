@@ -609,7 +609,7 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
                 item_is_get_reward_1.setEnabled(false);
             }
             if (mList.size() > 1) {
-                ListBean item0 = mList.get(0);
+                ListBean above = mList.get(0);
                 ListBean item = mList.get(1);
                 ImgLoader.display(mContext, item.getAvatarThumb(), mRankImgView2);
 
@@ -624,7 +624,7 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
                     mTvNum2.setText(prefix + item.getTotalCoin() + suffix);
                 } else {
                     // Gap to the rank above, e.g. 50000 - 38000 = 12000, shown as "1.2w".
-                    mTvNum2.setText(prefix + substringMoneyTxt(item0.getTotalCoin() - item.getTotalCoin()) + suffix);
+                    mTvNum2.setText(prefix + substringMoneyTxt(above.getTotalCoin() - item.getTotalCoin()) + suffix);
                 }
 
                 if (item.getRank_reward_num() == 0) {
@@ -657,8 +657,7 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
                 item_is_get_reward_2.setEnabled(false);
             }
             if (mList.size() > 2) {
-                // item0 is rank 2 here, the entry directly above rank 3, not the first entry.
-                ListBean item0 = mList.get(1);
+                ListBean above = mList.get(1);
                 ListBean item = mList.get(2);
                 ImgLoader.display(mContext, item.getAvatarThumb(), mRankImgView3);
 
@@ -672,7 +671,7 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
                 if (mType == 2) {
                     mTvNum3.setText(prefix + item.getTotalCoin() + suffix);
                 } else {
-                    mTvNum3.setText(prefix + substringMoneyTxt(item0.getTotalCoin() - item.getTotalCoin()) + suffix);
+                    mTvNum3.setText(prefix + substringMoneyTxt(above.getTotalCoin() - item.getTotalCoin()) + suffix);
                 }
 
                 if (item.getRank_reward_num() == 0) {
