@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 
 /**
- * The ranking board's jobs through the launcher Activity, against the stub API server.
+ * The ranking board through its launcher Activity, against the stub API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankBoardTest {
