@@ -801,8 +801,8 @@ public class RankV2ViewHolder extends AbsMainHomeChildViewHolder implements View
     public void onDestroy() {
         super.onDestroy();
         // Cancels the three list requests by these tags when the view holder is destroyed.
-        MainHttpUtil.cancel("profitList");
-        MainHttpUtil.cancel("INVITE_PROFIT_LIST");
-        MainHttpUtil.cancel("consumeList");
+        MainHttpUtil.cancel(MainHttpUtil.PROFIT_LIST);
+        MainHttpUtil.cancel(MainHttpUtil.INVITE_PROFIT_LIST);
+        MainHttpUtil.cancel(MainHttpUtil.CONSUME_LIST);
     }
 }
